@@ -1,0 +1,5 @@
+package gag.main;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
