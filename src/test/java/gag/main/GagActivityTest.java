@@ -3,26 +3,75 @@ package gag.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.AbsListView;
 import android.widget.Button;
+import android.widget.ListView;
 
 import com.google.ads.AdView;
 
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
-public class GagActivityTest {
+import org.junit.Test;
+
+public class GagActivityTest extends ConSitio {
 
 	@Test
-	public void startShowsButtonsListAndAd() {
-		GagActivity activity = Robolectric.buildActivity(GagActivity.class).setup().get();
+	public void startShowsButtonsAdAndLatestPageOne() throws Exception {
+		GagActivity activity = start();
 
 		assertEquals("Últimos", ((Button) activity.findViewById(R.id.btUltimos)).getText().toString());
 		assertEquals("Trending", ((Button) activity.findViewById(R.id.btTrending)).getText().toString());
 		assertEquals("Favoritos", ((Button) activity.findViewById(R.id.btFavoritos)).getText().toString());
 		assertTrue(activity.findViewById(R.id.ad1) instanceof AdView);
-		assertEquals(1, activity.getListView().getFooterViewsCount());
+		List<String> titulos = titulos(activity);
+		assertEquals(10, titulos.size());
+		assertEquals("Cats & dogs", titulos.get(0));
+		assertEquals("It's Monday again", titulos.get(1));
+		assertEquals("Grandma's new phone", titulos.get(9));
+	}
+
+	@Test
+	public void trendingShowsTrendingPageOne() throws Exception {
+		GagActivity activity = start();
+
+		activity.findViewById(R.id.btTrending).performClick();
+		esperarCarga();
+
+		List<String> titulos = titulos(activity);
+		assertEquals(10, titulos.size());
+		assertEquals("Snow day & cocoa", titulos.get(0));
+		assertEquals("The cake is a lie", titulos.get(9));
+	}
+
+	@Test
+	public void reachingTheEndShowsFooterAndAppendsPageTwo() throws Exception {
+		final GagActivity activity = start();
+		ListView list = activity.getListView();
+
+		activity.onScroll(list, 5, 6, 11);
+		activity.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+
+		assertEquals(View.VISIBLE, list.getAdapter().getView(10, null, list).getVisibility());
+		esperar(() -> activity.getListAdapter().getCount() == 11);
+		assertEquals("Cats & dogs", titulos(activity).get(0));
+		assertEquals("Page two \"starts\" here", titulos(activity).get(10));
+	}
+
+	@Test
+	public void ultimosAfterEmptyFavoritosReloadsPageOneWithFooter() throws Exception {
+		GagActivity activity = start();
+		ListView list = activity.getListView();
+
+		activity.findViewById(R.id.btFavoritos).performClick();
+		esperarCarga();
+		assertEquals(0, activity.getListAdapter().getCount());
+		assertEquals(0, list.getFooterViewsCount());
+
+		activity.findViewById(R.id.btUltimos).performClick();
+		esperarCarga();
+		assertEquals(1, list.getFooterViewsCount());
+		assertEquals(10, titulos(activity).size());
+		assertEquals("Cats & dogs", titulos(activity).get(0));
 	}
 }
