@@ -2,17 +2,24 @@ package gag.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.ads.AdView;
 
+import gag.beans.Vineta;
+
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class GagActivityTest extends ConSitio {
 
@@ -73,5 +80,37 @@ public class GagActivityTest extends ConSitio {
 		assertEquals(1, list.getFooterViewsCount());
 		assertEquals(10, titulos(activity).size());
 		assertEquals("Cats & dogs", titulos(activity).get(0));
+	}
+
+	/** Taps the row at position and opens the ImagenActivity that the tap starts. */
+	static ImagenActivity abrir(GagActivity activity, int position) {
+		shadowOf(activity.getListView()).performItemClick(position);
+		return Robolectric.buildActivity(ImagenActivity.class,
+				shadowOf(activity).getNextStartedActivity()).setup().get();
+	}
+
+	@Test
+	public void tappingARowShowsItsTitleAndPicture() throws Exception {
+		ImagenActivity imagen = abrir(start(), 1);
+
+		assertEquals("It's Monday again", ((TextView) imagen.findViewById(R.id.title)).getText().toString());
+		final ImageView picture = (ImageView) imagen.findViewById(R.id.imageViewVineta);
+		esperar(() -> picture.getDrawable() != null);
+	}
+
+	@Test
+	public void savedVinetasAreListedInFavoritosWithoutFooter() throws Exception {
+		GagActivity activity = start();
+
+		abrir(activity, 2).findViewById(R.id.button2).performClick();
+		abrir(activity, 0).findViewById(R.id.button2).performClick();
+		activity.findViewById(R.id.btFavoritos).performClick();
+		esperarCarga();
+
+		assertEquals(Arrays.asList("When the code compiles", "Cats & dogs"), titulos(activity));
+		Vineta vineta = (Vineta) activity.getListAdapter().getItem(1);
+		assertEquals("/gag/101", vineta.getUrl());
+		assertTrue(vineta.getUrlImagen().endsWith("/img/101.png"));
+		assertEquals(0, activity.getListView().getFooterViewsCount());
 	}
 }
