@@ -15,7 +15,6 @@ import android.widget.TextView;
 public class ImagenActivity extends Activity {
 
 	private ImageView imagen;
-	private Bitmap bitmap;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -34,7 +33,7 @@ public class ImagenActivity extends Activity {
 		new Thread(null, new Runnable() {
 			@Override
 			public void run() {
-				bitmap = new Web().descargarImagen(img);
+				final Bitmap bitmap = new Web().descargarImagen(img);
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
