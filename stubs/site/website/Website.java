@@ -1,8 +1,8 @@
 // Replacement of the website that Web.java reads, for tests and the start: an HTTP server on
 // loopback that the app's JVM reaches as its HTTP proxy (http.proxyHost, http.proxyPort), so the
-// URLs in Web.java stay as written. It serves the posts of posts.txt beside it, ten a page: on a
-// host whose name begins with "m." in the markup descargarLista reads, elsewhere in the markup
-// descargarTreading reads, and each post's picture as a PNG that it draws.
+// URLs in Web.java stay as written. It serves the posts of posts.txt beside it, ten a page: the hot
+// list on a host whose name begins with "m." in the markup descargarLista reads, the trending list
+// elsewhere in the markup descargarTreading reads, and each post's picture as a PNG that it draws.
 // Alone: java stubs/site/website/Website.java [port]   (from the project's root)
 package website;
 
@@ -73,7 +73,7 @@ public class Website {
 		byte[] body;
 		String type;
 
-		if (lista.matches()) {
+		if (lista.matches() && (host != null && host.startsWith("m.")) == lista.group(1).equals("hot")) {
 			int page = lista.group(2) == null ? 1 : Integer.parseInt(lista.group(2));
 			body = pagina(host, lista.group(1), page).getBytes(StandardCharsets.UTF_8);
 			type = "text/html; charset=utf-8";

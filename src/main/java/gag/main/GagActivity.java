@@ -43,6 +43,8 @@ public class GagActivity extends ListActivity implements AbsListView.OnScrollLis
 	 * False while favorites are shown.
 	 */
 	private boolean ultimosBol = true;
+	/** True while trending is shown, so that paging reads trending's next page. */
+	private boolean treadingBol = false;
 	private Integer elementosPagina;
 	private String nextPage;
 	private int cont;
@@ -137,6 +139,7 @@ public class GagActivity extends ListActivity implements AbsListView.OnScrollLis
 					getListView().addFooterView(footerView);
 				}
 				ultimosBol = true;
+				treadingBol = false;
 				dialog = ProgressDialog.show(GagActivity.this, "", "Loading...",
 						false);
 				dialog.setCancelable(true);
@@ -170,6 +173,7 @@ public class GagActivity extends ListActivity implements AbsListView.OnScrollLis
 					getListView().addFooterView(footerView);
 				}
 				ultimosBol = true;
+				treadingBol = true;
 				numPagina = 1;
 				footerView.setVisibility(View.GONE);
 				dialog = ProgressDialog.show(GagActivity.this, "", "Loading...",
@@ -210,6 +214,10 @@ public class GagActivity extends ListActivity implements AbsListView.OnScrollLis
 		Intent intent = new Intent();
 		intent.setClass(GagActivity.this, ImagenActivity.class);
 		Vineta vineta = (Vineta) listView.getAdapter().getItem(position);
+		// The footer row holds no vineta.
+		if (vineta == null) {
+			return;
+		}
 		intent.putExtra("IMG", vineta.getUrlImagen());
 		intent.putExtra("TITLE", vineta.getTitulo());
 		intent.putExtra("URL", vineta.getUrl());
@@ -232,6 +240,8 @@ public class GagActivity extends ListActivity implements AbsListView.OnScrollLis
 			runOnUiThread(returnRes);
 		} catch (Exception e) {
 			e.printStackTrace();
+			lista = new ArrayList<Vineta>();
+			runOnUiThread(returnRes);
 		}
 	}
 
@@ -245,6 +255,8 @@ public class GagActivity extends ListActivity implements AbsListView.OnScrollLis
 			runOnUiThread(returnRes);
 		} catch (Exception e) {
 			e.printStackTrace();
+			lista = new ArrayList<Vineta>();
+			runOnUiThread(returnRes);
 		}
 	}
 
@@ -271,11 +283,12 @@ public class GagActivity extends ListActivity implements AbsListView.OnScrollLis
 	public ArrayList<Vineta> descargarListaFavoritos() throws Exception {
 		ArrayList<Vineta> listaFavoritos = new ArrayList<Vineta>();
 		SQLiteDatabase myDB = null;
+		Cursor c = null;
 		String TableName = Constants.tableName;
 		try {
 			myDB = this.openOrCreateDatabase("gag", MODE_PRIVATE, null);
 
-			Cursor c = myDB.rawQuery("SELECT * FROM " + TableName, null);
+			c = myDB.rawQuery("SELECT * FROM " + TableName, null);
 			int columnImage = c.getColumnIndex("imagen");
 			int columnUrl = c.getColumnIndex("url");
 			int columnTitle = c.getColumnIndex("title");
@@ -300,6 +313,8 @@ public class GagActivity extends ListActivity implements AbsListView.OnScrollLis
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		} finally {
+			if (c != null)
+				c.close();
 			myDB.close();
 		}
 
@@ -320,9 +335,9 @@ public class GagActivity extends ListActivity implements AbsListView.OnScrollLis
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// When the last item is reached, show the footer and load the next page
+		// When the last item is reached and there is a next page, show the footer and load it
 		if (this.lastItem == vinetasAdapter.getCount() && lastItem != 0
-				&& ultimosBol) {
+				&& ultimosBol && nextPage != null) {
 			footerView.setVisibility(View.VISIBLE);
 
 			// changePage lets only one GetPage run at a time. It is cleared here and set again in
@@ -335,20 +350,22 @@ public class GagActivity extends ListActivity implements AbsListView.OnScrollLis
 	}
 
 	/**
-	 * Loads the page at nextPage off the UI thread and appends it in onPostExecute, so pages build
-	 * up in the list.
+	 * Loads the page at nextPage, of trending or of latest, off the UI thread and appends it in
+	 * onPostExecute, so pages build up in the list.
 	 */
 	class GetPage extends AsyncTask<Object, Object, Object> {
 		protected Object doInBackground(Object... uri) {
 			numPagina++;
 			try {
-				HashMap<String, Object> retorno = web.descargarLista(nextPage);
+				HashMap<String, Object> retorno = treadingBol ? web.descargarTreading(nextPage)
+						: web.descargarLista(nextPage);
 				nextPage = (String) retorno.get("next");
 				lista = (ArrayList<Vineta>) retorno.get("lista");
 				elementosPagina = (Integer) retorno.get("contador");
 
 			} catch (Exception e) {
-
+				// A page that fails adds nothing; the next scroll to the end tries it again.
+				lista = new ArrayList<Vineta>();
 			}
 
 			return null;

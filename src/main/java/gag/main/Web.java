@@ -26,8 +26,6 @@ import org.apache.commons.io.IOUtils;
  * number of vinetas found) and "next", the relative path of the next page.
  */
 public class Web {
-	private Pattern p;
-	private Matcher m;
 
 	/**
 	 * A null pagina loads the first page; otherwise it is a path appended to the host.
@@ -42,6 +40,8 @@ public class Web {
 		StringBuilder sb;
 		URLConnection tc;
 		String line;
+		Pattern p;
+		Matcher m;
 
 		try {
 			// Group 1 is the link, 2 the title and 3 the image. The lazy .*? keeps each match to a
@@ -56,17 +56,16 @@ public class Web {
 			}
 
 			tc = anuncios.openConnection();
-			tc.setDoOutput(true);
+			tc.setDoInput(true);
 			in = new BufferedReader(new InputStreamReader(tc.getInputStream()));
 
 			sb = new StringBuilder();
 
-			while ((line = in.readLine()) != null) {
-				sb.append(new StringBuilder().append(line).append("\n")
-						.toString());
-			}
-
 			try {
+				while ((line = in.readLine()) != null) {
+					sb.append(new StringBuilder().append(line).append("\n")
+							.toString());
+				}
 
 				// Newlines are removed so that .*? can span lines, since . does not match line
 				// terminators without DOTALL.
@@ -91,16 +90,15 @@ public class Web {
 			retorno.put("lista", lista);
 			retorno.put("contador", contador);
 
-			this.p = Pattern
+			p = Pattern
 					.compile("<a id=\"jump_next\".*?href=\"(.*?)\">");
 
-			this.m = this.p.matcher(sb.toString().trim()
+			m = p.matcher(sb.toString().trim()
 					.replace("\n", ""));
 
-			// With no next link the "next" key is absent. The caller's get then returns null, so
-			// the following request loads the first page again.
-			if (this.m.find()) {
-				retorno.put("next", this.m.group(1));
+			// With no next link the "next" key is absent, and the caller's get returns null.
+			if (m.find()) {
+				retorno.put("next", m.group(1));
 			}
 		} catch (Exception e) {
 			// The error is logged and rethrown, so the caller decides how to handle it.
@@ -121,6 +119,8 @@ public class Web {
 		StringBuilder sb;
 		URLConnection tc;
 		String line;
+		Pattern p;
+		Matcher m;
 
 		try {
 			// href="/trending#3" data-url="/gag/29394435?ref=hpg" data-target=
@@ -138,17 +138,16 @@ public class Web {
 			}
 
 			tc = anuncios.openConnection();
-			tc.setDoOutput(true);
+			tc.setDoInput(true);
 			in = new BufferedReader(new InputStreamReader(tc.getInputStream()));
 
 			sb = new StringBuilder();
 
-			while ((line = in.readLine()) != null) {
-				sb.append(new StringBuilder().append(line).append("\n")
-						.toString());
-			}
-
 			try {
+				while ((line = in.readLine()) != null) {
+					sb.append(new StringBuilder().append(line).append("\n")
+							.toString());
+				}
 
 				m = p.matcher(sb.toString().trim().replace("\n", ""));
 			} finally {
@@ -173,14 +172,14 @@ public class Web {
 			retorno.put("lista", lista);
 			retorno.put("contador", contador);
 
-			this.p = Pattern
+			p = Pattern
 					.compile("<a id=\"jump_next\" class='next' href=\"(.*?)\">");
 
-			this.m = this.p.matcher(sb.toString().trim()
+			m = p.matcher(sb.toString().trim()
 					.replace("\n", ""));
 
-			if (this.m.find()) {
-				retorno.put("next", this.m.group(1));
+			if (m.find()) {
+				retorno.put("next", m.group(1));
 			}
 		} catch (Exception e) {
 			Log.e("provincia", e.getMessage());
@@ -201,6 +200,7 @@ public class Web {
 			myFileUrl = new URL(url);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 
 		try {

@@ -8,10 +8,12 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -38,6 +40,18 @@ public abstract class ConSitio {
 	@AfterClass
 	public static void stopSite() {
 		site.stop(0);
+	}
+
+	/** Points the HTTP proxy at a port where nothing listens, as when the site can't be reached. */
+	static void cortarSitio() throws IOException {
+		HttpServer closed = Website.start(0);
+		closed.stop(0);
+		System.setProperty("http.proxyPort", String.valueOf(closed.getAddress().getPort()));
+	}
+
+	@After
+	public void volverAlSitio() {
+		System.setProperty("http.proxyPort", String.valueOf(site.getAddress().getPort()));
 	}
 
 	/** Runs the main looper until done holds, while the app's worker threads do their part. */

@@ -1,6 +1,7 @@
 package gag.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 public class GagActivityTest extends ConSitio {
 
@@ -51,18 +53,50 @@ public class GagActivityTest extends ConSitio {
 		assertEquals("The cake is a lie", titulos.get(9));
 	}
 
+	/** Scrolls a list of ten vinetas and the footer to its end, as the user does. */
+	static void llegarAlFinal(GagActivity activity) {
+		ListView list = activity.getListView();
+		activity.onScroll(list, 5, 6, 11);
+		activity.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
 	@Test
 	public void reachingTheEndShowsFooterAndAppendsPageTwo() throws Exception {
 		final GagActivity activity = start();
 		ListView list = activity.getListView();
 
-		activity.onScroll(list, 5, 6, 11);
-		activity.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		llegarAlFinal(activity);
 
 		assertEquals(View.VISIBLE, list.getAdapter().getView(10, null, list).getVisibility());
+		shadowOf(list).performItemClick(10);
+		assertNull(shadowOf(activity).getNextStartedActivity());
 		esperar(() -> activity.getListAdapter().getCount() == 11);
 		assertEquals("Cats & dogs", titulos(activity).get(0));
 		assertEquals("Page two \"starts\" here", titulos(activity).get(10));
+	}
+
+	@Test
+	public void reachingTheEndOfTrendingAppendsTrendingPageTwo() throws Exception {
+		final GagActivity activity = start();
+		activity.findViewById(R.id.btTrending).performClick();
+		esperarCarga();
+
+		llegarAlFinal(activity);
+
+		esperar(() -> activity.getListAdapter().getCount() == 11);
+		assertEquals("Snow day & cocoa", titulos(activity).get(0));
+		assertEquals("Trending page two", titulos(activity).get(10));
+	}
+
+	@Test
+	public void aPageThatFailsToLoadAddsNothing() throws Exception {
+		final GagActivity activity = start();
+		cortarSitio();
+
+		llegarAlFinal(activity);
+
+		esperar(() -> ReflectionHelpers.<Boolean>getField(activity, "changePage"));
+		assertEquals(10, activity.getListAdapter().getCount());
 	}
 
 	@Test

@@ -8,16 +8,14 @@ import static org.junit.Assert.fail;
 
 import android.graphics.Bitmap;
 
-import com.sun.net.httpserver.HttpServer;
-
 import gag.beans.Vineta;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.Test;
-
-import website.Website;
 
 public class WebTest extends ConSitio {
 
@@ -32,16 +30,31 @@ public class WebTest extends ConSitio {
 
 	@Test
 	public void unreachableSiteThrows() throws Exception {
-		HttpServer closed = Website.start(0);
-		closed.stop(0);
-		System.setProperty("http.proxyPort", String.valueOf(closed.getAddress().getPort()));
+		cortarSitio();
 		try {
 			new Web().descargarLista(null);
 			fail("no exception");
 		} catch (java.net.ConnectException expected) {
-		} finally {
-			System.setProperty("http.proxyPort", String.valueOf(site.getAddress().getPort()));
 		}
+	}
+
+	@Test
+	public void loadsOnTwoThreadsKeepTheirOwnResults() throws Exception {
+		final Web web = new Web();
+		Future<Integer> trending = Executors.newSingleThreadExecutor().submit(() -> {
+			int vinetas = 0;
+			for (int i = 0; i < 50; i++) {
+				vinetas += (Integer) web.descargarTreading(null).get("contador");
+			}
+			return vinetas;
+		});
+		int vinetas = 0;
+		for (int i = 0; i < 50; i++) {
+			vinetas += (Integer) web.descargarLista(null).get("contador");
+		}
+
+		assertEquals(500, vinetas);
+		assertEquals(500, (int) trending.get());
 	}
 
 	@Test
