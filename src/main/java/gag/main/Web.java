@@ -63,8 +63,7 @@ public class Web {
 
 			try {
 				while ((line = in.readLine()) != null) {
-					sb.append(new StringBuilder().append(line).append("\n")
-							.toString());
+					sb.append(line).append("\n");
 				}
 
 				// Newlines are removed so that .*? can span lines, since . does not match line
@@ -145,8 +144,7 @@ public class Web {
 
 			try {
 				while ((line = in.readLine()) != null) {
-					sb.append(new StringBuilder().append(line).append("\n")
-							.toString());
+					sb.append(line).append("\n");
 				}
 
 				m = p.matcher(sb.toString().trim().replace("\n", ""));
