@@ -194,11 +194,10 @@ public class GagActivity extends ListActivity implements AbsListView.OnScrollLis
 	private void createDatabase() {
 		SQLiteDatabase myDB = null;
 
-		String TableName = Constants.tableName;
 		try {
 			myDB = this.openOrCreateDatabase("gag", MODE_PRIVATE, null);
 
-			myDB.execSQL("CREATE TABLE IF NOT EXISTS " + TableName
+			myDB.execSQL("CREATE TABLE IF NOT EXISTS " + Constants.tableName
 					+ " (imagen VARCHAR, url VARCHAR,title VARCHAR);");
 		} catch (Exception e) {
 			Log.e("Error", "Error", e);
@@ -284,11 +283,10 @@ public class GagActivity extends ListActivity implements AbsListView.OnScrollLis
 		ArrayList<Vineta> listaFavoritos = new ArrayList<Vineta>();
 		SQLiteDatabase myDB = null;
 		Cursor c = null;
-		String TableName = Constants.tableName;
 		try {
 			myDB = this.openOrCreateDatabase("gag", MODE_PRIVATE, null);
 
-			c = myDB.rawQuery("SELECT * FROM " + TableName, null);
+			c = myDB.rawQuery("SELECT * FROM " + Constants.tableName, null);
 			int columnImage = c.getColumnIndex("imagen");
 			int columnUrl = c.getColumnIndex("url");
 			int columnTitle = c.getColumnIndex("title");
