@@ -59,7 +59,7 @@ public class GagActivity extends ListActivity implements AbsListView.OnScrollLis
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
 
-		AdView ad = (AdView) this.findViewById(R.id.ad1);
+		AdView ad = this.findViewById(R.id.ad1);
 		AdRequest adRequest = new AdRequest();
 		ad.loadAd(adRequest);
 
@@ -127,7 +127,7 @@ public class GagActivity extends ListActivity implements AbsListView.OnScrollLis
 		Thread t = new Thread(null, viewOrders, "MagentoBackground");
 		t.start();
 
-		Button ultimos = (Button) this.findViewById(R.id.btUltimos);
+		Button ultimos = this.findViewById(R.id.btUltimos);
 
 		ultimos.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -148,7 +148,7 @@ public class GagActivity extends ListActivity implements AbsListView.OnScrollLis
 			}
 		});
 
-		Button favoritos = (Button) this.findViewById(R.id.btFavoritos);
+		Button favoritos = this.findViewById(R.id.btFavoritos);
 
 		favoritos.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -164,7 +164,7 @@ public class GagActivity extends ListActivity implements AbsListView.OnScrollLis
 			}
 		});
 
-		Button trending = (Button) this.findViewById(R.id.btTrending);
+		Button trending = this.findViewById(R.id.btTrending);
 
 		trending.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -26,7 +26,7 @@ public class ImagenActivity extends Activity {
 		final String title = getIntent().getStringExtra("TITLE");
 
 		((TextView) this.findViewById(R.id.title)).setText(title);
-		imagen = (ImageView) this.findViewById(R.id.imageViewVineta);
+		imagen = this.findViewById(R.id.imageViewVineta);
 
 		// The picture is downloaded on a worker thread and shown through runOnUiThread, as
 		// GagActivity loads its lists.
@@ -43,7 +43,7 @@ public class ImagenActivity extends Activity {
 			}
 		}, "Imagen").start();
 
-		Button favorito = (Button) this.findViewById(R.id.button2);
+		Button favorito = this.findViewById(R.id.button2);
 
 		favorito.setOnClickListener(new View.OnClickListener() {
 			@Override

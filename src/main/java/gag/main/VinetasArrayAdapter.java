@@ -31,7 +31,7 @@ public class VinetasArrayAdapter extends ArrayAdapter<Vineta> {
 			v = LayoutInflater.from(getContext()).inflate(layout, parent, false);
 		}
 
-		TextView title = (TextView) v.findViewById(R.id.title);
+		TextView title = v.findViewById(R.id.title);
 		title.setText(getItem(position).getTitulo());
 
 		return v;
