@@ -32,7 +32,7 @@ import java.util.Iterator;
 public class GagActivity extends ListActivity implements AbsListView.OnScrollListener {
 
 	private VinetasArrayAdapter vinetasAdapter;
-	private Runnable viewOrders;
+	private Runnable viewLatest;
 	private Runnable viewFavorites;
 	private Runnable viewTreading;
 	private Runnable returnRes;
@@ -86,7 +86,7 @@ public class GagActivity extends ListActivity implements AbsListView.OnScrollLis
 			}
 		};
 
-		viewOrders = new Runnable() {
+		viewLatest = new Runnable() {
 			@Override
 			public void run() {
 				bajarHistorias();
@@ -124,7 +124,7 @@ public class GagActivity extends ListActivity implements AbsListView.OnScrollLis
 
 		getListView().setOnScrollListener(this);
 
-		Thread t = new Thread(null, viewOrders, "MagentoBackground");
+		Thread t = new Thread(null, viewLatest, "Latest");
 		t.start();
 
 		Button ultimos = this.findViewById(R.id.btUltimos);
@@ -143,7 +143,7 @@ public class GagActivity extends ListActivity implements AbsListView.OnScrollLis
 				dialog = ProgressDialog.show(GagActivity.this, "", "Loading...",
 						false);
 				dialog.setCancelable(true);
-				Thread t = new Thread(null, viewOrders, "MagentoBackground");
+				Thread t = new Thread(null, viewLatest, "Latest");
 				t.start();
 			}
 		});
