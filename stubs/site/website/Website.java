@@ -2,7 +2,7 @@
 // loopback that the app's JVM reaches as its HTTP proxy (http.proxyHost, http.proxyPort), so the
 // URLs in Web.java stay as written. It serves the posts of posts.txt beside it, ten a page: the hot
 // list on a host whose name begins with "m." in the markup descargarLista reads, the trending list
-// elsewhere in the markup descargarTreading reads, and each post's picture as a PNG that it draws.
+// elsewhere in the markup descargarTrending reads, and each post's picture as a PNG that it draws.
 // Alone: java stubs/site/website/Website.java [port]   (from the project's root)
 package website;
 

@@ -34,7 +34,7 @@ public class GagActivity extends ListActivity implements AbsListView.OnScrollLis
 	private VinetasArrayAdapter vinetasAdapter;
 	private Runnable viewLatest;
 	private Runnable viewFavorites;
-	private Runnable viewTreading;
+	private Runnable viewTrending;
 	private Runnable returnRes;
 	private int lastItem = 0;
 	private ProgressDialog dialog;
@@ -44,7 +44,7 @@ public class GagActivity extends ListActivity implements AbsListView.OnScrollLis
 	 */
 	private boolean ultimosBol = true;
 	/** True while trending is shown, so that paging reads trending's next page. */
-	private boolean treadingBol = false;
+	private boolean trendingBol = false;
 	private Integer elementosPagina;
 	private String nextPage;
 	private int cont;
@@ -100,10 +100,10 @@ public class GagActivity extends ListActivity implements AbsListView.OnScrollLis
 			}
 		};
 
-		viewTreading = new Runnable() {
+		viewTrending = new Runnable() {
 			@Override
 			public void run() {
-				bajarTreading();
+				bajarTrending();
 			}
 		};
 
@@ -139,7 +139,7 @@ public class GagActivity extends ListActivity implements AbsListView.OnScrollLis
 					getListView().addFooterView(footerView);
 				}
 				ultimosBol = true;
-				treadingBol = false;
+				trendingBol = false;
 				dialog = ProgressDialog.show(GagActivity.this, "", "Loading...",
 						false);
 				dialog.setCancelable(true);
@@ -173,13 +173,13 @@ public class GagActivity extends ListActivity implements AbsListView.OnScrollLis
 					getListView().addFooterView(footerView);
 				}
 				ultimosBol = true;
-				treadingBol = true;
+				trendingBol = true;
 				numPagina = 1;
 				footerView.setVisibility(View.GONE);
 				dialog = ProgressDialog.show(GagActivity.this, "", "Loading...",
 						false);
 				dialog.setCancelable(true);
-				Thread t = new Thread(null, viewTreading, "Trending");
+				Thread t = new Thread(null, viewTrending, "Trending");
 				t.start();
 			}
 		});
@@ -244,9 +244,9 @@ public class GagActivity extends ListActivity implements AbsListView.OnScrollLis
 		}
 	}
 
-	private void bajarTreading() {
+	private void bajarTrending() {
 		try {
-			HashMap<String, Object> retorno = web.descargarTreading(null);
+			HashMap<String, Object> retorno = web.descargarTrending(null);
 
 			nextPage = (String) retorno.get("next");
 			lista = (ArrayList<Vineta>) retorno.get("lista");
@@ -355,7 +355,7 @@ public class GagActivity extends ListActivity implements AbsListView.OnScrollLis
 		protected Object doInBackground(Object... uri) {
 			numPagina++;
 			try {
-				HashMap<String, Object> retorno = treadingBol ? web.descargarTreading(nextPage)
+				HashMap<String, Object> retorno = trendingBol ? web.descargarTrending(nextPage)
 						: web.descargarLista(nextPage);
 				nextPage = (String) retorno.get("next");
 				lista = (ArrayList<Vineta>) retorno.get("lista");

@@ -108,7 +108,7 @@ public class Web {
 		return retorno;
 	}
 
-	public HashMap<String, Object> descargarTreading(String pagina)
+	public HashMap<String, Object> descargarTrending(String pagina)
 			throws Exception {
 		HashMap<String, Object> retorno = new HashMap<String, Object>();
 		ArrayList<Vineta> lista;

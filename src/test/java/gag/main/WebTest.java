@@ -44,7 +44,7 @@ public class WebTest extends ConSitio {
 		Future<Integer> trending = Executors.newSingleThreadExecutor().submit(() -> {
 			int vinetas = 0;
 			for (int i = 0; i < 50; i++) {
-				vinetas += (Integer) web.descargarTreading(null).get("contador");
+				vinetas += (Integer) web.descargarTrending(null).get("contador");
 			}
 			return vinetas;
 		});
