@@ -35,7 +35,7 @@ public class Web {
 		HashMap<String, Object> retorno = new HashMap<String, Object>();
 		ArrayList<Vineta> lista;
 		Integer contador = 0;
-		URL anuncios;
+		URL url;
 		BufferedReader in;
 		StringBuilder sb;
 		URLConnection tc;
@@ -50,12 +50,12 @@ public class Web {
 					.compile("<a href=\"(.*?)\".*?<h1>(.*?)</h1>.*?<img.*?src=\"(.*?)\"");
 
 			if (pagina == null) {
-				anuncios = new URL("http://m.9gag.com/hot");
+				url = new URL("http://m.9gag.com/hot");
 			} else {
-				anuncios = new URL("http://m.9gag.com" + pagina);
+				url = new URL("http://m.9gag.com" + pagina);
 			}
 
-			tc = anuncios.openConnection();
+			tc = url.openConnection();
 			tc.setDoInput(true);
 			in = new BufferedReader(new InputStreamReader(tc.getInputStream()));
 
@@ -113,7 +113,7 @@ public class Web {
 		HashMap<String, Object> retorno = new HashMap<String, Object>();
 		ArrayList<Vineta> lista;
 		Integer contador = 0;
-		URL anuncios;
+		URL url;
 		BufferedReader in;
 		StringBuilder sb;
 		URLConnection tc;
@@ -131,12 +131,12 @@ public class Web {
 					.compile("<li.*?data-url=\"(.*?)\".*?<div class=\"img-wrap\">.*?<img src=\"(.*?)\" alt=\"(.*?)\"/>.*?</div>");
 
 			if (pagina == null) {
-				anuncios = new URL("http://9gag.com/trending");
+				url = new URL("http://9gag.com/trending");
 			} else {
-				anuncios = new URL("http://9gag.com" + pagina);
+				url = new URL("http://9gag.com" + pagina);
 			}
 
-			tc = anuncios.openConnection();
+			tc = url.openConnection();
 			tc.setDoInput(true);
 			in = new BufferedReader(new InputStreamReader(tc.getInputStream()));
 
