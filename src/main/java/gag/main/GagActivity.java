@@ -236,12 +236,11 @@ public class GagActivity extends ListActivity implements AbsListView.OnScrollLis
 			nextPage = (String) retorno.get("next");
 			lista = (ArrayList<Vineta>) retorno.get("lista");
 			elementosPagina = (Integer) retorno.get("contador");
-			runOnUiThread(returnRes);
 		} catch (Exception e) {
 			e.printStackTrace();
 			lista = new ArrayList<Vineta>();
-			runOnUiThread(returnRes);
 		}
+		runOnUiThread(returnRes);
 	}
 
 	private void bajarTrending() {
@@ -251,12 +250,11 @@ public class GagActivity extends ListActivity implements AbsListView.OnScrollLis
 			nextPage = (String) retorno.get("next");
 			lista = (ArrayList<Vineta>) retorno.get("lista");
 			elementosPagina = (Integer) retorno.get("contador");
-			runOnUiThread(returnRes);
 		} catch (Exception e) {
 			e.printStackTrace();
 			lista = new ArrayList<Vineta>();
-			runOnUiThread(returnRes);
 		}
+		runOnUiThread(returnRes);
 	}
 
 	private void bajarFavoritos() {
